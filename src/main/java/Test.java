@@ -49,7 +49,7 @@ public class Test
 			
 			while( readCount > 0 )
 			{
-				line = new String( cache );
+				line = new String( cache, 0, readCount );
 				
 				// Each 1024-char chunk is checked separately, and the first chunk containing
 				// "charset=" decides the result.
@@ -107,13 +107,10 @@ public class Test
 			
 			int times = 0;
 			
-			// A read shorter than the buffer ends the loop, and its count bounds the final append.
-			while( readCount == cache.length )
+			while( readCount > 0 )
 			{
-				String readLine = new String(cache);
+				String readLine = new String(cache, 0, readCount);
 				
-				// Only full chunks get a space before each '<'; the last partial chunk is appended
-				// unchanged.
 				readLine = readLine.replaceAll("<", " <");
 				
 				line += readLine;
@@ -122,8 +119,6 @@ public class Test
 
 				times ++;			
 			}
-			
-			line += new String(cache, 0, readCount);
 		}
 		catch(Exception e)
 		{
