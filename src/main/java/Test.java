@@ -14,6 +14,21 @@ public class Test
 		return new char[length];
 	}
 	
+	private static void closeReader( InputStreamReader iReader )
+	{
+		try
+		{
+			if( iReader != null )
+			{
+				iReader.close();
+			}
+		}
+		catch( Exception e )
+		{
+			e.printStackTrace();
+		}
+	}
+	
 	
 	
 	public static String getHtmlFileEncoding(String filePath)
@@ -75,6 +90,10 @@ public class Test
 		{
 			e.printStackTrace();			
 		}		
+		finally
+		{
+			closeReader( iReader );
+		}
 			
 		// Reached when no chunk contains "charset=" or a read failed.
 		return "gbk";
@@ -123,6 +142,10 @@ public class Test
 		catch(Exception e)
 		{
 			e.printStackTrace();
+		}
+		finally
+		{
+			closeReader( iReader );
 		}
 		
 		if (line == null)

@@ -4,6 +4,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.PrintStream;
+import java.lang.management.ManagementFactory;
 import java.nio.file.Files;
 import java.util.Comparator;
 
@@ -20,6 +21,11 @@ public class TestTest
 		File file = new File( folder.getRoot(), name );
 		Files.write( file.toPath(), bytes );
 		return file.getPath();
+	}
+	
+	private long openFiles()
+	{
+		return ( (com.sun.management.UnixOperatingSystemMXBean) ManagementFactory.getOperatingSystemMXBean() ).getOpenFileDescriptorCount();
 	}
 	
 	@org.junit.Test
@@ -53,6 +59,9 @@ public class TestTest
 		assertEquals( "gbk", Test.getHtmlFileEncoding( write( "none.htm", "<p>utf-8</p>".getBytes() ) ) );
 		assertEquals( "gbk", Test.getHtmlFileEncoding( write( "short.htm", ( "x".repeat( 1019 ) + "utf-8<meta charset=gb2312>" ).getBytes() ) ) );
 		assertEquals( "gbk", Test.getHtmlFileEncoding( folder.getRoot() + "/missing.htm" ) );
+		long open = openFiles();
+		Test.getHtmlFileEncoding( folder.getRoot() + "/utf8.htm" );
+		assertEquals( open, openFiles() );
 	}
 	
 	@org.junit.Test
@@ -63,5 +72,8 @@ public class TestTest
 		String page = "<meta charset=\"utf-8\">\n" + "<p>line 😀 港口</p>\n".repeat( 300 );
 		assertEquals( page.replace( "<", " <" ), Test.getContent( write( "long.htm", page.getBytes( "utf-8" ) ) ) );
 		assertEquals( "", Test.getContent( folder.getRoot() + "/missing.htm" ) );
+		long open = openFiles();
+		Test.getContent( folder.getRoot() + "/gbk.htm" );
+		assertEquals( open, openFiles() );
 	}
 }
