@@ -124,8 +124,6 @@ public class Test
 			char[] cache = createCharArray( 1024 );			
 			readCount = iReader.read(cache,0,cache.length);
 			
-			int times = 0;
-			
 			while( readCount > 0 )
 			{
 				String readLine = new String(cache, 0, readCount);
@@ -135,8 +133,6 @@ public class Test
 				line += readLine;
 				
 				readCount = iReader.read(cache,0,cache.length);
-
-				times ++;			
 			}
 		}
 		catch(Exception e)
